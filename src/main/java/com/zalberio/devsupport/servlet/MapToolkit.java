@@ -439,7 +439,7 @@ public class MapToolkit
 			while (mapScaleEstimate >= 10)
 			{ 
 				mapScaleEstimate *= 0.1; 
-				scaleFactor *= 0.1;
+				scaleFactor /= 10;
 			} 
 	
 			// Snap the leading digit to 1, 2 or 5
