@@ -329,14 +329,14 @@ public class MapToolkit
 	{
 		StringBuffer HTMLstr = new StringBuffer();
 		double zoomNumber = 0.0;
-		int zoomTmp = 0;
+		long zoomTmp = 0;
 		
 		try
 		{
 			zoomNumber = m.getZoom();			
 			// Rounds to two decimal places through an integer, e.g. a zoom of 1234.5678 gives
 			// 123457, shown as 1234.57. If the zoom can't be read, the field shows 0.0.
-			zoomTmp = (int)Math.round(zoomNumber*100.0);
+			zoomTmp = Math.round(zoomNumber*100.0);
 		}
 		catch(Exception mje)
 		{

@@ -100,6 +100,8 @@ public class MapToolkitTest
 		map.setZoom(1234.5678);
 		assertEquals("<INPUT TYPE=\"TEXT\" SIZE=7 NAME=\"txtzoom\" VALUE=\"1234.57\"> "
 			+ "<INPUT TYPE=\"SUBMIT\" NAME=\"btnzoom\" VALUE=\"Go\">", toolkit.getHTMLZoomControl(map, "Go"));
+		map.setZoom(40075017);
+		assertTrue(toolkit.getHTMLZoomControl(map, "Go").contains("VALUE=\"4.0075017E7\""));
 	}
 
 	@Test
