@@ -168,7 +168,7 @@ public class MapToolkit
 			// A raster row gets no label checkbox, so applyLayerSettings finds no label field for
 			// it and turns auto-labelling off.
 			if(isRaster)
-				HTMLstr.append("<FONT SIZE=\"-1\">N/A</FONT></td>");
+				HTMLstr.append(NOT_APPLICABLE + "</td>");
 			else
 				HTMLstr.append(getHTMLLayerCheckBox(FF_LAYER_LABEL, layerCount, lay.isAutoLabel()) + "</td>");
 		
