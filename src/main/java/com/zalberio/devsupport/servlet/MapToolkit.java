@@ -342,7 +342,7 @@ public class MapToolkit
 		{
 			zoomTmp = 0;
 		}
-		HTMLstr.append("<INPUT TYPE=\"TEXT\" SIZE=7 NAME=\"" + FF_ZOOM_FIELD + "\" VALUE=\"" + ((double)zoomTmp/100.0) + "\"> ");
+		HTMLstr.append("<INPUT TYPE=\"TEXT\" SIZE=7 NAME=\"" + FF_ZOOM_FIELD + "\" VALUE=\"" + (zoomTmp/100.0) + "\"> ");
 
 		HTMLstr.append("<INPUT TYPE=\"SUBMIT\" NAME=\"" + FF_ZOOM_BUTTON + "\" ");
 		HTMLstr.append("VALUE=\"" + txt + "\">");
