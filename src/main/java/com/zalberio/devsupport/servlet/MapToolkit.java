@@ -297,12 +297,12 @@ public class MapToolkit
 				// A value that is not a number throws here. The method then returns false, but
 				// rows already handled keep their new settings.
 				if(s != null)
-					lay.setZoomMin(new Double(s).doubleValue());
+					lay.setZoomMin(Double.parseDouble(s));
 
 				// Zoom maximum field
 				s = getField(FF_LAYER_ZOOM_MAX+i);
 				if(s != null)
-					lay.setZoomMax(new Double(s).doubleValue());
+					lay.setZoomMax(Double.parseDouble(s));
 			}
 			return true;
 		}
@@ -443,7 +443,7 @@ public class MapToolkit
 			} 
 	
 			// Snap the leading digit to 1, 2 or 5
-			String scaleStr = new Double(mapScaleEstimate).toString();		
+			String scaleStr = Double.toString(mapScaleEstimate);		
 			// For a value in [1, 10), Double.toString prints plain notation, so the first
 			// character is the leading digit.
 			switch (scaleStr.charAt(0))
