@@ -236,7 +236,7 @@ public class MapToolkit
 		String s = "";
 		Layer lay;
 		int laycount = 0;
-		String laynum = "";
+		String layname = "";
 		
 		try
 		{
@@ -260,8 +260,8 @@ public class MapToolkit
 			// reaches the layer it was drawn for.
 			for(int i = 1; i <= laycount; i++)
 			{
-				laynum = getField(FF_LAYER_NUM + i);
-				lay = l.getLayer(laynum);
+				layname = getField(FF_LAYER_NUM + i);
+				lay = l.getLayer(layname);
 			
 				// Visible field
 				s = getField(FF_LAYER_VIS+i);
