@@ -127,8 +127,7 @@ public class MapToolkit
 
 		// Output a row of html for each layer in the layers collection
 		
-    	Layers layCol = null;
-		layCol = theMap.getLayers();
+    	Layers layCol = theMap.getLayers();
         
     	// Rows are numbered from 1 (layerCount is layerLooper + 1) to match the 1..count loop in
     	// applyLayerSettings.
