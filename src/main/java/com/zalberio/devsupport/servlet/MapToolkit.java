@@ -543,7 +543,8 @@ public class MapToolkit
 	 * 
 	 * @see com.zalberio.devsupport.servlet.MapToolkit#getHTMLLayerListControl
 	 * 
-	 */	public static String getStr(String key, String def)
+	 */
+	public static String getStr(String key, String def)
 	{
 		String value;
 		try
